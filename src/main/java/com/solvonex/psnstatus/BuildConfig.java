@@ -1,0 +1,5 @@
+package com.solvonex.psnstatus;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
