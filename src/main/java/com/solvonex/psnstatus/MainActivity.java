@@ -24,10 +24,9 @@ import java.util.TimerTask;
 public class MainActivity extends Activity {
 
 	/**
-	 * Shared between the check thread and the timer; an empty string means no result yet. Being
-	 * static, it keeps its value across new instances of this activity in the same process.
+	 * Shared between the check thread and the timer; an empty string means no result yet.
 	 */
-	public static String data = "";
+	public String data = "";
 	private Timer timer;
 	private TimerTask check;
 	private AdView adview;
