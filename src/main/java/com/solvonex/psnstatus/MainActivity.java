@@ -61,16 +61,17 @@ public class MainActivity extends Activity {
 
 						if (str.contains("<title>") && str.contains("Offline")) {
 							data = "Offline";
+							br.close();
 							// Returning here skips the Online assignment below, so the first
 							// matching title line decides.
 							return;
 						}
 					}
+					br.close();
 					data = "Online";
 
 				} catch (Exception e1) {
-					// Any failure leaves data empty, so the timer never calls GotData and the
-					// loading bar stays.
+					data = "Check failed";
 					return;
 				}
 
@@ -111,6 +112,12 @@ public class MainActivity extends Activity {
 		timer.scheduleAtFixedRate(check, 100, 100);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	public void GotData() {
 
 		// Stops later ticks; a tick already posted may still run this again with the same result.
@@ -122,8 +129,8 @@ public class MainActivity extends Activity {
 		ImageView mImg = (ImageView) findViewById(R.id.StatusImage);
 		mImg.setVisibility(View.VISIBLE);
 
-		// Any value other than Offline shows the online image.
-		if (data.equals("Offline")) {
+		// Any value other than Online shows the offline image.
+		if (!data.equals("Online")) {
             mImg.setImageDrawable(getResources().getDrawable(R.drawable.offline_image));
 		} else {
             mImg.setImageDrawable(getResources().getDrawable(R.drawable.online_image));

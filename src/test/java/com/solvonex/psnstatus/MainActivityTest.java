@@ -11,24 +11,21 @@ import android.widget.TextView;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainActivityTest {
 
 	private final Path page = Path.of("target/psn/www/app/answers/detail/a_id/237/kw/psn status");
 	private MainActivity activity;
 
-	private String launch(int ticks) throws Exception {
+	private String launch() throws Exception {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView status = activity.findViewById(R.id.Status);
-		for (int tick = 0; tick < ticks && status.length() == 0; tick++) {
+		for (int tick = 0; tick < 100 && status.length() == 0; tick++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -37,8 +34,9 @@ public class MainActivityTest {
 
 	private void assertShows(String html, String word, int image) throws Exception {
 		Files.createDirectories(page.getParent());
-		Files.writeString(page, html);
-		assertEquals(word, launch(100));
+		Files.deleteIfExists(page);
+		if (html != null) Files.writeString(page, html);
+		assertEquals(word, launch());
 		assertEquals(image, shadowOf(activity.<ImageView>findViewById(R.id.StatusImage).getDrawable()).getCreatedFromResId());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.LoadingBar).getVisibility());
 	}
@@ -47,12 +45,11 @@ public class MainActivityTest {
 	public void eachLaunchShowsItsOwnStatus() throws Exception {
 		assertShows("<title>PSN Offline</title>", "Offline", R.drawable.offline_image);
 		assertShows("<title>PSN</title>\nOffline", "Online", R.drawable.online_image);
+		assertEquals("", new MainActivity().data);
 	}
 
 	@Test
-	public void missingPageKeepsLoading() throws Exception {
-		Files.deleteIfExists(page);
-		assertEquals("", launch(30));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.LoadingBar).getVisibility());
+	public void missingPageShowsFailure() throws Exception {
+		assertShows(null, "Check failed", R.drawable.offline_image);
 	}
 }
