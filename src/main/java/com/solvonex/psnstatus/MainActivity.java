@@ -36,9 +36,9 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		TextView Data = (TextView) findViewById(R.id.Status);
+		TextView Data = findViewById(R.id.Status);
 		Data.setTextColor(Color.parseColor("#FFFFFF"));
-		ImageView mImg = (ImageView) findViewById(R.id.StatusImage);
+		ImageView mImg = findViewById(R.id.StatusImage);
 		mImg.setVisibility(View.INVISIBLE);
 
 		// Scan the status page; a title mentioning "Offline" means PSN is down
@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
 		AdRequest.Builder builder = new AdRequest.Builder();
 		AdRequest adRequest = builder.build();
 
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.MainLayout);
+		RelativeLayout layout = findViewById(R.id.MainLayout);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layout.addView(adview, param);
@@ -122,11 +122,11 @@ public class MainActivity extends Activity {
 
 		// Stops later ticks; a tick already posted may still run this again with the same result.
 		timer.cancel();
-		ProgressBar mLoading = (ProgressBar) findViewById(R.id.LoadingBar);
+		ProgressBar mLoading = findViewById(R.id.LoadingBar);
 		mLoading.setVisibility(View.INVISIBLE);
 
-		TextView Data = (TextView) findViewById(R.id.Status);
-		ImageView mImg = (ImageView) findViewById(R.id.StatusImage);
+		TextView Data = findViewById(R.id.Status);
+		ImageView mImg = findViewById(R.id.StatusImage);
 		mImg.setVisibility(View.VISIBLE);
 
 		// Any value other than Online shows the offline image.
