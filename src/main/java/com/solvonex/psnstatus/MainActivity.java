@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		TextView Data = findViewById(R.id.Status);
-		Data.setTextColor(Color.parseColor("#FFFFFF"));
+		Data.setTextColor(Color.WHITE);
 		ImageView mImg = findViewById(R.id.StatusImage);
 		mImg.setVisibility(View.INVISIBLE);
 
